@@ -187,6 +187,7 @@ public class MainActivity extends Activity
 		// Top-left hotspot: opens settings.
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("Settings");
 		button.setX(0); button.setY(0);
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
 		button.setOnClickListener(new MyButtonClickListener());
@@ -194,6 +195,7 @@ public class MainActivity extends Activity
 		
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("Reverb");
 		button.setX((int)(appGlobal.getScreenWidth() * 0.1d));
 		button.setY(0);
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
@@ -211,6 +213,7 @@ public class MainActivity extends Activity
 		
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("< Scroll");
 		button.setX(0); 
 		button.setY((int)(appGlobal.getScreenHeight() * 0.157d));
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
@@ -229,6 +232,7 @@ public class MainActivity extends Activity
 		
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("Scroll >");
 		button.setX((int)(appGlobal.getScreenWidth() * 0.1d)); 
 		button.setY((int)(appGlobal.getScreenHeight() * 0.157d));
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
@@ -248,6 +252,7 @@ public class MainActivity extends Activity
 		
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("More");
 		button.setX(appGlobal.getScreenWidth() - hx);
 		button.setY(0);
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
@@ -265,6 +270,7 @@ public class MainActivity extends Activity
 		
 		button = new Button(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setText("Sustain");
 		button.setX(appGlobal.getScreenWidth() - hx);
 		button.setY((int)(appGlobal.getScreenHeight() * 0.157d)); 
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
@@ -540,18 +546,20 @@ public class MainActivity extends Activity
     	// offset is removed before dividing. Example with keyWidth 117, dBlackKeyX 75, keyRange 0,
     	// x 300: xb = (225 / 117) = 1 and newX = 300 - 117 - 75 = 108, the point's position inside
     	// that black key's cell.
-    	int xb = (int)((x - dBlackKeyX) / keyWidth + keyRange);
+    	int xb = (int)Math.floor((x - dBlackKeyX) / keyWidth + keyRange);
 		int newX = (int)(x - ((int)((x - dBlackKeyX) / keyWidth)) * keyWidth - dBlackKeyX);
 		keyResult = keymap_black.get(xb);
-		// For x below dBlackKeyX the quotient lies between -1 and 0 and the int cast truncates it
-		// to 0, so newX comes out negative. It is then measured from the cell that starts at
-		// dBlackKeyX - keyWidth. Example: x 30 gives newX -45, then 30 + (117 - 75) = 72.
+		// For x below dBlackKeyX the quotient lies between -1 and 0: xb is floored to the key
+		// before the first one shown (none at range 0, so only the white key is tested), while the
+		// int cast in newX truncates it to 0, so newX comes out negative. It is then measured from
+		// the cell that starts at dBlackKeyX - keyWidth. Example: x 30 gives newX -45, then
+		// 30 + (117 - 75) = 72.
 		if(newX < 0)
 		{
 			newX = (int)x + (keyWidth - dBlackKeyX);
 		}
 		
-		if(!((KeyBlack)keyResult).isPress(newX, y))
+		if(keyResult != null && !((KeyBlack)keyResult).isPress(newX, y))
 		{
 			keyResult = null;
 		}

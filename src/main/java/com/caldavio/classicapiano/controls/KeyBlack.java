@@ -128,6 +128,8 @@ public class KeyBlack extends Key {
     }
 
     public void press(float y) {
+        isPressed = true;
+
         float value = y / height;
 
         float newVolume = 1;
