@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class MainActivityTest {
         touch(main.layoutTouch, MotionEvent.ACTION_DOWN, 50, 50);
         touch(main.layoutTouch, MotionEvent.ACTION_UP, 50, 50);
         touch(main.layoutTouch, MotionEvent.ACTION_DOWN, 50, 450);
-        List<org.robolectric.shadows.ShadowSoundPool.Playback> plays = sound().getResourcePlaybacks(R.raw.white_23);
+        List<ShadowSoundPool.Playback> plays = sound().getResourcePlaybacks(R.raw.white_23);
         assertTrue(plays.get(0).leftVolume < 0.2f);
         assertEquals(1f, plays.get(1).leftVolume, 0.001f);
     }

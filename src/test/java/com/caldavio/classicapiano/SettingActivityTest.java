@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.content.SharedPreferences;
 
 import com.caldavio.classicapiano.classes.Constants;
 import com.caldavio.classicapiano.controls.CheckControl;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -26,36 +25,41 @@ public class SettingActivityTest {
         return Piano.open(main, SettingActivity.class);
     }
 
-    /** Taps the unchecked option, then the checked one, and checks the pair's images after each. */
-    private static void tapPair(CheckControl unchecked, CheckControl checked) {
+    /**
+     * Taps the unchecked option of a pair, which checks it and saves it under key, then taps it
+     * again, now checked, which saves nothing.
+     */
+    private static void tapPair(CheckControl unchecked, CheckControl checked, String key) {
+        SharedPreferences preferences = app().getSharedPreferences(Constants.PREFERENCES_NAME, 0);
         assertEquals(R.drawable.uncheck, Piano.image(unchecked));
         assertEquals(R.drawable.check, Piano.image(checked));
         unchecked.performClick();
         assertEquals(R.drawable.check, Piano.image(unchecked));
         assertEquals(R.drawable.uncheck, Piano.image(checked));
-        checked.getContext().getSharedPreferences(Constants.PREFERENCES_NAME, 0).edit().clear().commit();
+        assertTrue(preferences.contains(key));
+        preferences.edit().clear().commit();
         unchecked.performClick();
         assertEquals(R.drawable.check, Piano.image(unchecked));
-        assertTrue(checked.getContext().getSharedPreferences(Constants.PREFERENCES_NAME, 0).getAll().isEmpty());
+        assertTrue(preferences.getAll().isEmpty());
     }
 
     @Test
     public void tappingTheUncheckedOptionChecksAndSavesIt() {
         SettingActivity setting = openSettings();
 
-        tapPair(setting.checkScrollHide, setting.checkScrollShow);
+        tapPair(setting.checkScrollHide, setting.checkScrollShow, Constants.KEY_IS_SCROLL_SHOW);
         assertFalse(app().isScrollShow());
-        tapPair(setting.checkScrollShow, setting.checkScrollHide);
+        tapPair(setting.checkScrollShow, setting.checkScrollHide, Constants.KEY_IS_SCROLL_SHOW);
         assertTrue(app().isScrollShow());
-        tapPair(setting.checkKey1, setting.checkKey7);
+        tapPair(setting.checkKey1, setting.checkKey7, Constants.KEY_SCROLL_STEP);
         assertEquals(1, app().getScrollStep());
-        tapPair(setting.checkKeyNameHide, setting.checkKeyNameShow);
+        tapPair(setting.checkKeyNameHide, setting.checkKeyNameShow, Constants.KEY_IS_KEY_NAME);
         assertFalse(app().isKeyName());
-        tapPair(setting.checkVibrationOn, setting.checkVibrationOff);
+        tapPair(setting.checkVibrationOn, setting.checkVibrationOff, Constants.KEY_IS_VIBRATOR);
         assertTrue(app().isVibrator());
-        tapPair(setting.checkColorBlue, setting.checkColorRed);
+        tapPair(setting.checkColorBlue, setting.checkColorRed, Constants.KEY_COLOR_ID);
         assertEquals(Constants.COLOR_NUMBER_BLUE, app().getColorId());
-        tapPair(setting.checkVolumeOn, setting.checkVolumeOff);
+        tapPair(setting.checkVolumeOn, setting.checkVolumeOff, Constants.KEY_IS_VOLUME);
         assertTrue(app().isVolume());
 
         setting.checkVolumeOff.performClick();
