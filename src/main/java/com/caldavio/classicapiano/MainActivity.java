@@ -59,6 +59,7 @@ public class MainActivity extends Activity
 	private Vibrator vibrator;
 	
 	private AppGlobal appGlobal;
+	private AdView adView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -314,7 +315,7 @@ public class MainActivity extends Activity
     			.build();
 		
 		//ads view
-	    AdView adView = new AdView(this);
+	    adView = new AdView(this);
 	    adView.setAdSize(AdSize.BANNER);
 	    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 	    adView.loadAd(adRequest);
@@ -396,7 +397,11 @@ public class MainActivity extends Activity
     
     public void onDestroy()
     {
-    	appGlobal.getSoundPool().release();
+    	adView.destroy();
+    	// The pool lives in AppGlobal: it is released only when the screen closes for good, so a
+    	// screen that the system recreates keeps playing it.
+    	if (isFinishing())
+    		appGlobal.getSoundPool().release();
     	
     	super.onDestroy();
     }
@@ -509,6 +514,13 @@ public class MainActivity extends Activity
 	        Key keyPressed = isPressingKey(x, y);
 	
 	        Finger finger = fingers.get(id);
+	        // A pointer that came down on a key another finger holds has no finger yet; it gets one
+	        // when it slides onto a key that is free.
+	        if (finger == null) {
+	        	if (keyPressed == null || keyPressed.isPressed) return;
+	        	finger = new Finger();
+	        	fingers.put(id, finger);
+	        }
 	        if (keyPressed == null){
 	            finger.lift();
 	        }

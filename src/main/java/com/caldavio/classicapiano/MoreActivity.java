@@ -102,6 +102,8 @@ public class MoreActivity extends Activity {
                     outStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No image to offer: nothing is shared.
+                    return;
                 }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");

@@ -11,7 +11,7 @@ import com.caldavio.classicapiano.classes.Constants;
 
 /**
  * Launcher: sets the shared state in AppGlobal going and opens the main screen. MainActivity
- * releases the SoundPool when it is destroyed, so every launch makes a new one.
+ * releases the SoundPool when it finishes, so every launch makes a new one.
  */
 public class StartActivity extends Activity {
 

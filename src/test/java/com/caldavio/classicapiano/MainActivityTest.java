@@ -58,6 +58,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void quickRepeatedTapsFadeAndDropEveryStream() throws Exception {
+        MainActivity main = Piano.launch().get();
+        List<StreamData> white = Piano.streams(main, true, 23), black = Piano.streams(main, false, 23);
+
+        // Each release fades its stream on a timer thread while the next taps add and fade more.
+        for (int i = 0; i < 100; i++) {
+            touch(main.layoutTouch, MotionEvent.ACTION_DOWN, 50, 400);
+            touch(main.layoutTouch, MotionEvent.ACTION_UP, 50, 400);
+            touch(main.layoutTouch, MotionEvent.ACTION_DOWN, 100, 50);
+            touch(main.layoutTouch, MotionEvent.ACTION_UP, 100, 50);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 150 && !(white.isEmpty() && black.isEmpty()); i++) Thread.sleep(20);
+        assertEquals(0, white.size() + black.size());
+    }
+
+    @Test
     public void severalFingersPlayTogetherAndASlidingFingerChangesKey() {
         MainActivity main = Piano.launch().get();
 

@@ -25,4 +25,8 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         this.adRequest = adRequest;
     }
+
+    public void destroy() {
+        this.adRequest = null;
+    }
 }

@@ -15,9 +15,9 @@ import com.caldavio.classicapiano.classes.AppGlobal;
 import com.caldavio.classicapiano.classes.Constants;
 import com.caldavio.classicapiano.classes.StreamData;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Black key slot. Type 0 slots have no hit area and no label but still get a view, so the black
@@ -41,7 +41,8 @@ public class KeyBlack extends Key {
 
     private float fLeft;
 
-    public ArrayList<StreamData> listStreamData = new ArrayList<>();
+    // The fade timers remove streams from their own threads, so the list is copy-on-write.
+    public CopyOnWriteArrayList<StreamData> listStreamData = new CopyOnWriteArrayList<>();
 
     public KeyBlack(Context context, ViewGroup viewGroup, AppGlobal appGlobal, int width, int height, int id, int typeId) {
         super();
@@ -197,14 +198,14 @@ public class KeyBlack extends Key {
                     streamData.isFade = true;
 
                     // Each tick applies the current level and then lowers it. Once the level
-                    // reaches -0.04 or below, the timer is cancelled and the stream is stopped and
-                    // dropped.
+                    // reaches -0.04 or below, or at once for a silent start with no step, the
+                    // timer is cancelled and the stream is stopped and dropped.
                     if (streamData.fadeOutVolume > -0.04)
                         appGlobal.getSoundPool().setVolume(streamData.streamId, streamData.fadeOutVolume, streamData.fadeOutVolume);
 
                     streamData.fadeOutVolume -= streamData.stepVolume;
 
-                    if (streamData.fadeOutVolume <= -0.04) {
+                    if (streamData.fadeOutVolume <= -0.04 || streamData.stepVolume <= 0) {
                         timer.cancel();
                         appGlobal.getSoundPool().stop(streamData.streamId);
                         streamData.isPlay = false;

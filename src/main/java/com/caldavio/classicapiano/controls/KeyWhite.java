@@ -15,9 +15,9 @@ import com.caldavio.classicapiano.classes.AppGlobal;
 import com.caldavio.classicapiano.classes.Constants;
 import com.caldavio.classicapiano.classes.StreamData;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * White key: image, note label and the SoundPool streams its presses have started.
@@ -36,7 +36,8 @@ public class KeyWhite extends Key {
     private long startInterval;
     private long interval;
 
-    public ArrayList<StreamData> listStreamData = new ArrayList<>();
+    // The fade timers remove streams from their own threads, so the list is copy-on-write.
+    public CopyOnWriteArrayList<StreamData> listStreamData = new CopyOnWriteArrayList<>();
 
     public KeyWhite(Context context, ViewGroup viewGroup, AppGlobal appGlobal, int width, int height, int id, int typeId) {
         super();
@@ -141,10 +142,10 @@ public class KeyWhite extends Key {
                         appGlobal.getSoundPool().setVolume(streamData.streamId, streamData.fadeOutVolume, streamData.fadeOutVolume);
 
                     // The level may go below zero. The stream stops once the level reaches -0.04
-                    // or lower.
+                    // or lower, or at the first tick when it started silent with no step.
                     streamData.fadeOutVolume -= streamData.stepVolume;
 
-                    if (streamData.fadeOutVolume <= -0.04) {
+                    if (streamData.fadeOutVolume <= -0.04 || streamData.stepVolume <= 0) {
                         timer.cancel();
                         appGlobal.getSoundPool().stop(streamData.streamId);
                         streamData.isPlay = false;
