@@ -206,7 +206,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				appGlobal.setReverb(!appGlobal.isReverb());
-				appGlobal.saveBoolean("isReverb", appGlobal.isReverb());
+				appGlobal.saveBoolean(Constants.KEY_IS_REVERB, appGlobal.isReverb());
 				setReverb();
 			}
 		});
@@ -281,7 +281,7 @@ public class MainActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				appGlobal.setSustain(!appGlobal.isSustain());
-				appGlobal.saveBoolean("isSustain", appGlobal.isSustain());
+				appGlobal.saveBoolean(Constants.KEY_IS_SUSTAIN, appGlobal.isSustain());
 				setSustain();
 			}
 		});
@@ -317,7 +317,7 @@ public class MainActivity extends Activity
 		//ads view
 	    adView = new AdView(this);
 	    adView.setAdSize(AdSize.BANNER);
-	    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    adView.setAdUnitId(Constants.AD_UNIT_ID);
 	    adView.loadAd(adRequest);
 	    
 	    layoutMainContent.addView(adView, params1);
@@ -353,7 +353,7 @@ public class MainActivity extends Activity
 		else
 			vibrator = null;
 		
-		if(appGlobal.getColorId() == 0)
+		if(appGlobal.getColorId() == Constants.COLOR_NUMBER_RED)
 		{
 			textureLineColor.setImage(R.drawable.red_line);
 		}
@@ -380,7 +380,7 @@ public class MainActivity extends Activity
 		// the same keys.
 		appGlobal.setKeyRange(keyRange);
 		
-		appGlobal.saveInteger("keyRange", keyRange);
+		appGlobal.saveInteger(Constants.KEY_KEY_RANGE, keyRange);
 
 		for(int i = 0; i < 52; i++)
 		{

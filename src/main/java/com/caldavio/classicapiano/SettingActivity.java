@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.caldavio.classicapiano.classes.AppGlobal;
+import com.caldavio.classicapiano.classes.Constants;
 import com.caldavio.classicapiano.controls.CheckControl;
 
 /**
@@ -77,7 +78,7 @@ public class SettingActivity extends Activity {
                 appGlobal.setScrollShow(true);
                 // The saved value is read back through the getter, so storage holds exactly what
                 // AppGlobal now reports.
-                appGlobal.saveBoolean("isScrollShow", appGlobal.isScrollShow());
+                appGlobal.saveBoolean(Constants.KEY_IS_SCROLL_SHOW, appGlobal.isScrollShow());
                 // The images are redrawn only after the new value is stored, so both images
                 // reflect the saved state.
                 setScrollShow(appGlobal.isScrollShow());
@@ -93,7 +94,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (!appGlobal.isScrollShow()) return;
                 appGlobal.setScrollShow(false);
-                appGlobal.saveBoolean("isScrollShow", appGlobal.isScrollShow());
+                appGlobal.saveBoolean(Constants.KEY_IS_SCROLL_SHOW, appGlobal.isScrollShow());
                 setScrollShow(appGlobal.isScrollShow());
             }
         });
@@ -105,11 +106,10 @@ public class SettingActivity extends Activity {
         checkKey1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Scroll step takes only 1 or 7 from this screen; the key "scrollStep" must match
-                // the one AppGlobal reads at startup.
+                // Scroll step takes only 1 or 7 from this screen.
                 if (appGlobal.getScrollStep() == 1) return;
                 appGlobal.setScrollStep(1);
-                appGlobal.saveInteger("scrollStep", appGlobal.getScrollStep());
+                appGlobal.saveInteger(Constants.KEY_SCROLL_STEP, appGlobal.getScrollStep());
                 setScrollStep(appGlobal.getScrollStep());
             }
         });
@@ -123,7 +123,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (appGlobal.getScrollStep() == 7) return;
                 appGlobal.setScrollStep(7);
-                appGlobal.saveInteger("scrollStep", appGlobal.getScrollStep());
+                appGlobal.saveInteger(Constants.KEY_SCROLL_STEP, appGlobal.getScrollStep());
                 setScrollStep(appGlobal.getScrollStep());
             }
         });
@@ -137,7 +137,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (appGlobal.isKeyName()) return;
                 appGlobal.setKeyName(true);
-                appGlobal.saveBoolean("isKeyName", appGlobal.isKeyName());
+                appGlobal.saveBoolean(Constants.KEY_IS_KEY_NAME, appGlobal.isKeyName());
                 setKeyName(appGlobal.isKeyName());
             }
         });
@@ -151,7 +151,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (!appGlobal.isKeyName()) return;
                 appGlobal.setKeyName(false);
-                appGlobal.saveBoolean("isKeyName", appGlobal.isKeyName());
+                appGlobal.saveBoolean(Constants.KEY_IS_KEY_NAME, appGlobal.isKeyName());
                 setKeyName(appGlobal.isKeyName());
             }
         });
@@ -165,7 +165,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (appGlobal.isVibrator()) return;
                 appGlobal.setVibrator(true);
-                appGlobal.saveBoolean("isVibrator", appGlobal.isVibrator());
+                appGlobal.saveBoolean(Constants.KEY_IS_VIBRATOR, appGlobal.isVibrator());
                 setVibrator(appGlobal.isVibrator());
             }
         });
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (!appGlobal.isVibrator()) return;
                 appGlobal.setVibrator(false);
-                appGlobal.saveBoolean("isVibrator", appGlobal.isVibrator());
+                appGlobal.saveBoolean(Constants.KEY_IS_VIBRATOR, appGlobal.isVibrator());
                 setVibrator(appGlobal.isVibrator());
             }
         });
@@ -191,11 +191,9 @@ public class SettingActivity extends Activity {
         checkColorRed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Color id 0 stands for red and 1 for blue, matching the two options in
-                // setColorId.
-                if (appGlobal.getColorId() == 0) return;
-                appGlobal.setColorId(0);
-                appGlobal.saveInteger("colorId", appGlobal.getColorId());
+                if (appGlobal.getColorId() == Constants.COLOR_NUMBER_RED) return;
+                appGlobal.setColorId(Constants.COLOR_NUMBER_RED);
+                appGlobal.saveInteger(Constants.KEY_COLOR_ID, appGlobal.getColorId());
                 setColorId(appGlobal.getColorId());
             }
         });
@@ -207,9 +205,9 @@ public class SettingActivity extends Activity {
         checkColorBlue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (appGlobal.getColorId() == 1) return;
-                appGlobal.setColorId(1);
-                appGlobal.saveInteger("colorId", appGlobal.getColorId());
+                if (appGlobal.getColorId() == Constants.COLOR_NUMBER_BLUE) return;
+                appGlobal.setColorId(Constants.COLOR_NUMBER_BLUE);
+                appGlobal.saveInteger(Constants.KEY_COLOR_ID, appGlobal.getColorId());
                 setColorId(appGlobal.getColorId());
             }
         });
@@ -223,7 +221,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (appGlobal.isVolume()) return;
                 appGlobal.setVolume(true);
-                appGlobal.saveBoolean("isVolume", appGlobal.isVolume());
+                appGlobal.saveBoolean(Constants.KEY_IS_VOLUME, appGlobal.isVolume());
                 setVolume(appGlobal.isVolume());
             }
         });
@@ -237,7 +235,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
                 if (!appGlobal.isVolume()) return;
                 appGlobal.setVolume(false);
-                appGlobal.saveBoolean("isVolume", appGlobal.isVolume());
+                appGlobal.saveBoolean(Constants.KEY_IS_VOLUME, appGlobal.isVolume());
                 setVolume(appGlobal.isVolume());
             }
         });
@@ -346,10 +344,10 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * Any id other than 0 checks blue, so only 0 shows red.
+     * Any id other than red checks blue.
      */
     private void setColorId(int colorId) {
-        if (colorId == 0) {
+        if (colorId == Constants.COLOR_NUMBER_RED) {
             checkColorRed.setImage(resCheck);
             checkColorBlue.setImage(resUnCheck);
         }

@@ -189,11 +189,10 @@ public class AppGlobal extends Application {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously and blocks the calling thread until
-     * the value is stored.
+     * commit() writes synchronously and blocks the calling thread until the value is stored.
      */
     public void saveInteger(String param, int value) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(param, value);
         editor.commit();
@@ -204,31 +203,31 @@ public class AppGlobal extends Application {
      * SharedPreferences throws ClassCastException.
      */
     public int loadInteger(String param, int defaultValue) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         return sharedPreferences.getInt(param, defaultValue);
     }
 
     public void saveBoolean(String param, boolean value) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(param, value);
         editor.commit();
     }
 
     public boolean loadBoolean(String param, boolean defaultValue) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         return sharedPreferences.getBoolean(param, defaultValue);
     }
 
     public void saveString(String param, String value) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(param, value);
         editor.commit();
     }
 
     public String loadString(String param, String defaultValue) {
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREFERENCES_NAME, MODE_PRIVATE);
         return sharedPreferences.getString(param, defaultValue);
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.caldavio.classicapiano.R;
 import com.caldavio.classicapiano.classes.AppGlobal;
+import com.caldavio.classicapiano.classes.Constants;
 
 public class ScrollPiano extends FrameLayout implements View.OnTouchListener
 {
@@ -56,8 +57,8 @@ public class ScrollPiano extends FrameLayout implements View.OnTouchListener
 
     public void setColorTheme()
     {
-        // Color id 0 picks the red selector; every other id picks blue.
-        if (appGlobal.getColorId() == 0)
+        // Red picks the red selector; every other id picks blue.
+        if (appGlobal.getColorId() == Constants.COLOR_NUMBER_RED)
         {
             //Red
             imgSelect.setImageResource(R.drawable.scroll_red);
