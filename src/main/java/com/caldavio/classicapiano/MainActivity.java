@@ -71,12 +71,12 @@ public class MainActivity extends Activity
 		keymap_white = new TreeMap<Integer, Key>();
 		keymap_black = new TreeMap<Integer, Key>();
 		
-		layoutMainContent = (RelativeLayout)findViewById(R.id.layoutMainContent);
-		layoutContent = (RelativeLayout)findViewById(R.id.layoutContent);
-		layoutKeyWhiteContent = (LinearLayout)findViewById(R.id.layoutKeyWhiteContent);
-		layoutKeyBlackContent = (LinearLayout)findViewById(R.id.layoutKeyBlackContent);
-		horizontalScrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
-		layoutTouch = (FrameLayout)findViewById(R.id.layoutTouch);
+		layoutMainContent = findViewById(R.id.layoutMainContent);
+		layoutContent = findViewById(R.id.layoutContent);
+		layoutKeyWhiteContent = findViewById(R.id.layoutKeyWhiteContent);
+		layoutKeyBlackContent = findViewById(R.id.layoutKeyBlackContent);
+		horizontalScrollView = findViewById(R.id.horizontalScrollView);
+		layoutTouch = findViewById(R.id.layoutTouch);
 		
 		ViewGroup.LayoutParams params = layoutMainContent.getLayoutParams();
 		if(params != null)
@@ -110,7 +110,7 @@ public class MainActivity extends Activity
 
 		scrollPiano = new ScrollPiano(this, layoutContent,
 				small_piano_x, small_piano_y, 
-				w, (int)((double)w * 0.082d), 
+				w, (int)(w * 0.082d), 
 				appGlobal);
 		
 		scrollPiano.setOnScrollPianoChangeListener(this);

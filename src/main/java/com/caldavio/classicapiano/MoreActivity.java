@@ -34,7 +34,7 @@ public class MoreActivity extends Activity {
 
         setContentView(R.layout.activity_more);
 
-        appGlobal = ((AppGlobal) getApplicationContext());
+        appGlobal = (AppGlobal) getApplicationContext();
         layoutContent = findViewById(R.id.layoutMoreContent);
         // The content is sized to the full screen so that the fractional CheckControl positions
         // below line up with the layout drawn inside it.
@@ -68,10 +68,10 @@ public class MoreActivity extends Activity {
         // The back area sits in the top-right corner: x = width - 18% of width, so on a 1920-wide
         // screen x = 1574 and the area is 345 wide, reaching the right edge.
         new CheckControl(this, layoutContent,
-                (int) (appGlobal.getScreenWidth() - (double) appGlobal.getScreenWidth() * 0.18),
-                (int) (0),
-                (int) ((double) appGlobal.getScreenWidth() * 0.18),
-                (int) ((double) appGlobal.getScreenHeight() * 0.133)).setOnClickListener(
+                (int) (appGlobal.getScreenWidth() - appGlobal.getScreenWidth() * 0.18),
+                0,
+                (int) (appGlobal.getScreenWidth() * 0.18),
+                (int) (appGlobal.getScreenHeight() * 0.133)).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         onBackPressed();
@@ -79,10 +79,10 @@ public class MoreActivity extends Activity {
                 });
 
         new CheckControl(this, layoutContent,
-                (int) ( (double)appGlobal.getScreenWidth() * 0.066),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.17),
-                (int) ( (double)appGlobal.getScreenWidth() * 0.17),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.18)).setOnClickListener(new View.OnClickListener() {
+                (int) (appGlobal.getScreenWidth() * 0.066),
+                (int) (appGlobal.getScreenHeight() * 0.17),
+                (int) (appGlobal.getScreenWidth() * 0.17),
+                (int) (appGlobal.getScreenHeight() * 0.18)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Save the logo to external storage so it can be attached to the share intent
@@ -119,10 +119,10 @@ public class MoreActivity extends Activity {
         });
 
         new CheckControl(this, layoutContent,
-                (int) ( (double)appGlobal.getScreenWidth() * 0.066),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.41),
-                (int) ( (double)appGlobal.getScreenWidth() * 0.3),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.18)).setOnClickListener(new View.OnClickListener() {
+                (int) (appGlobal.getScreenWidth() * 0.066),
+                (int) (appGlobal.getScreenHeight() * 0.41),
+                (int) (appGlobal.getScreenWidth() * 0.3),
+                (int) (appGlobal.getScreenHeight() * 0.18)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.caldavio.classicapiano"));
@@ -133,8 +133,8 @@ public class MoreActivity extends Activity {
         // The three bottom buttons start at 6.6%, 16.6% and 26.6% of the width. Each step is 10%,
         // the same as iButtonWidth, so the buttons sit edge to edge.
         new CheckControl(this, layoutContent,
-                (int) ( (double)appGlobal.getScreenWidth() * 0.066),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.066),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 iButtonWidth,
                 iButtonHeight).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +145,8 @@ public class MoreActivity extends Activity {
         });
 
         new CheckControl(this, layoutContent,
-                (int) ( (double)appGlobal.getScreenWidth() * 0.166),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.166),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 iButtonWidth,
                 iButtonHeight).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class MoreActivity extends Activity {
         });
 
         new CheckControl(this, layoutContent,
-                (int) ( (double)appGlobal.getScreenWidth() * 0.266),
-                (int) ( (double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.266),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 iButtonWidth,
                 iButtonHeight).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class SettingActivity extends Activity {
         // The cast only works if the manifest declares AppGlobal as the application class;
         // otherwise it throws ClassCastException.
         appGlobal = (AppGlobal) getApplicationContext();
-        layoutContent = (RelativeLayout) this.findViewById(R.id.layoutSettingContent);
+        layoutContent = this.findViewById(R.id.layoutSettingContent);
         // The content layout is forced to the full screen size so that every control below, placed
         // by fractions of the screen, lands inside it.
         layoutContent.getLayoutParams().width = appGlobal.getScreenWidth();
@@ -44,16 +44,16 @@ public class SettingActivity extends Activity {
         resUnCheck = R.drawable.uncheck;
         // Width and height both come from the screen width, so option buttons are square: a
         // 1280-wide screen gives 128 by 128.
-        int btnWidth = (int) ((double) appGlobal.getScreenWidth() * 0.1);
-        int btnHeight = (int) ((double) appGlobal.getScreenWidth() * 0.1);
+        int btnWidth = (int) (appGlobal.getScreenWidth() * 0.1);
+        int btnHeight = (int) (appGlobal.getScreenWidth() * 0.1);
         // Store buttons are tall strips sized from the screen height: 720 high gives 194 (194.4
         // truncated).
-        int storeBtnHeight = (int) ((double) appGlobal.getScreenHeight() * 0.27);
+        int storeBtnHeight = (int) (appGlobal.getScreenHeight() * 0.27);
         //close button
         CheckControl closeBtn = new CheckControl(this, layoutContent,
-            (int) ((double)appGlobal.getScreenWidth() - (double)appGlobal.getScreenWidth() * 0.18), 0 ,
-                (int)((double)appGlobal.getScreenWidth() * 0.18),
-                (int)((double)appGlobal.getScreenHeight() * 0.133));
+            (int) (appGlobal.getScreenWidth() - appGlobal.getScreenWidth() * 0.18), 0 ,
+                (int)(appGlobal.getScreenWidth() * 0.18),
+                (int)(appGlobal.getScreenHeight() * 0.133));
         // The close button covers the rightmost 18% of the width from the top edge: on a 1280 by
         // 720 screen it starts at x 1049 and is 230 by 95.
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class SettingActivity extends Activity {
         });
         //check button scroll show
         checkScrollShow = new CheckControl(this, layoutContent,
-            (int) ((double)appGlobal.getScreenWidth() * 0.095),
-            (int) ((double)appGlobal.getScreenHeight() * 0.15),
+            (int) (appGlobal.getScreenWidth() * 0.095),
+            (int) (appGlobal.getScreenHeight() * 0.15),
             btnWidth, btnHeight);
         checkScrollShow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,8 +86,8 @@ public class SettingActivity extends Activity {
         });
         //check button scroll hide
         checkScrollHide = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.258),
-                (int) ((double)appGlobal.getScreenHeight() * 0.15),
+                (int) (appGlobal.getScreenWidth() * 0.258),
+                (int) (appGlobal.getScreenHeight() * 0.15),
                 btnWidth, btnHeight);
         checkScrollHide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,8 +100,8 @@ public class SettingActivity extends Activity {
         });
         //check button key 1
         checkKey1 = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.095),
-                (int) ((double)appGlobal.getScreenHeight() * 0.359),
+                (int) (appGlobal.getScreenWidth() * 0.095),
+                (int) (appGlobal.getScreenHeight() * 0.359),
                 btnWidth, btnHeight);
         checkKey1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class SettingActivity extends Activity {
         });
         //check button key 7
         checkKey7 = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.258),
-                (int) ((double)appGlobal.getScreenHeight() * 0.359),
+                (int) (appGlobal.getScreenWidth() * 0.258),
+                (int) (appGlobal.getScreenHeight() * 0.359),
                 btnWidth, btnHeight);
         checkKey7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class SettingActivity extends Activity {
         });
         //check button key name show
         checkKeyNameShow = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.095),
-                (int) ((double)appGlobal.getScreenHeight() * 0.567),
+                (int) (appGlobal.getScreenWidth() * 0.095),
+                (int) (appGlobal.getScreenHeight() * 0.567),
                 btnWidth, btnHeight);
         checkKeyNameShow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +143,8 @@ public class SettingActivity extends Activity {
         });
         //check button key name hide
         checkKeyNameHide = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.258),
-                (int) ((double)appGlobal.getScreenHeight() * 0.567),
+                (int) (appGlobal.getScreenWidth() * 0.258),
+                (int) (appGlobal.getScreenHeight() * 0.567),
                 btnWidth, btnHeight);
         checkKeyNameHide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class SettingActivity extends Activity {
         });
         //check button vibration on
         checkVibrationOn = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.095),
-                (int) ((double)appGlobal.getScreenHeight() * 0.775),
+                (int) (appGlobal.getScreenWidth() * 0.095),
+                (int) (appGlobal.getScreenHeight() * 0.775),
                 btnWidth, btnHeight);
         checkVibrationOn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,8 +171,8 @@ public class SettingActivity extends Activity {
         });
         //check button vibration off
         checkVibrationOff = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.258),
-                (int) ((double)appGlobal.getScreenHeight() * 0.775),
+                (int) (appGlobal.getScreenWidth() * 0.258),
+                (int) (appGlobal.getScreenHeight() * 0.775),
                 btnWidth, btnHeight);
         checkVibrationOff.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +185,8 @@ public class SettingActivity extends Activity {
         });
         //check button red
         checkColorRed = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.571),
-                (int) ((double)appGlobal.getScreenHeight() * 0.15),
+                (int) (appGlobal.getScreenWidth() * 0.571),
+                (int) (appGlobal.getScreenHeight() * 0.15),
                 btnWidth, btnHeight);
         checkColorRed.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,8 +199,8 @@ public class SettingActivity extends Activity {
         });
         //check button blue
         checkColorBlue = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.734),
-                (int) ((double)appGlobal.getScreenHeight() * 0.15),
+                (int) (appGlobal.getScreenWidth() * 0.734),
+                (int) (appGlobal.getScreenHeight() * 0.15),
                 btnWidth, btnHeight);
         checkColorBlue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,8 +213,8 @@ public class SettingActivity extends Activity {
         });
         //check button volume on
         checkVolumeOn = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.571),
-                (int) ((double)appGlobal.getScreenHeight() * 0.359),
+                (int) (appGlobal.getScreenWidth() * 0.571),
+                (int) (appGlobal.getScreenHeight() * 0.359),
                 btnWidth, btnHeight);
         checkVolumeOn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,8 +227,8 @@ public class SettingActivity extends Activity {
         });
         //check button volume off
         checkVolumeOff = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.734),
-                (int) ((double)appGlobal.getScreenHeight() * 0.359),
+                (int) (appGlobal.getScreenWidth() * 0.734),
+                (int) (appGlobal.getScreenHeight() * 0.359),
                 btnWidth, btnHeight);
         checkVolumeOff.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,8 +241,8 @@ public class SettingActivity extends Activity {
         });
         //store button madrumkit
         CheckControl myDrums = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.54),
-                (int) ((double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.54),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 btnWidth, storeBtnHeight);
         myDrums.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,8 +256,8 @@ public class SettingActivity extends Activity {
         });
         //store button radrumkit
         CheckControl realDrums = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.64),
-                (int) ((double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.64),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 btnWidth, storeBtnHeight);
         realDrums.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,8 +269,8 @@ public class SettingActivity extends Activity {
         });
         //store button eadrumkit
         CheckControl edrums = new CheckControl(this, layoutContent,
-                (int) ((double)appGlobal.getScreenWidth() * 0.74),
-                (int) ((double)appGlobal.getScreenHeight() * 0.65),
+                (int) (appGlobal.getScreenWidth() * 0.74),
+                (int) (appGlobal.getScreenHeight() * 0.65),
                 btnWidth, storeBtnHeight);
         edrums.setOnClickListener(new View.OnClickListener() {
             @Override

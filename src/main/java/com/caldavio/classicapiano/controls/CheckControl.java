@@ -24,7 +24,7 @@ public class CheckControl extends FrameLayout {
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.check_control, this);
         
-        this.imgCheck = (ImageView) this.findViewById(R.id.imgCheck);
+        this.imgCheck = this.findViewById(R.id.imgCheck);
         // Starts unchecked; callers switch the image through setImage.
         this.imgCheck.setImageResource(R.drawable.uncheck);
 

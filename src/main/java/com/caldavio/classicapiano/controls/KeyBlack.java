@@ -63,9 +63,9 @@ public class KeyBlack extends Key {
 
         // The hit rectangle is narrower and shorter than the view. With width 100 and height 400,
         // the default area is x 10..68 and y 0..204.
-        rWidth = width * (float)0.58;
-        rHeight = height * (float)0.51;
-        rLeft = width * (float)0.10;
+        rWidth = width * 0.58f;
+        rHeight = height * 0.51f;
+        rLeft = width * 0.10f;
         rTop = 0;
 
         // Per-type offsets: rLeft shifts the hit area and fLeft shifts the label, to match each
@@ -78,23 +78,23 @@ public class KeyBlack extends Key {
                 break;
             case 1:
                 rLeft = 0;
-                fLeft = width * (float)0.08;
+                fLeft = width * 0.08f;
                 break;
             case 2:
-                rLeft = width * (float)0.10;
-                fLeft = width * (float)0.20;
+                rLeft = width * 0.10f;
+                fLeft = width * 0.20f;
                 break;
             case 3:
-                rLeft = width * (float)0.0;
-                fLeft = width * (float)0.10;
+                rLeft = width * 0.0f;
+                fLeft = width * 0.10f;
                 break;
             case 4:
-                rLeft = width * (float)0.05;
-                fLeft = width * (float)0.14;
+                rLeft = width * 0.05f;
+                fLeft = width * 0.14f;
                 break;
             case 5:
-                rLeft = width * (float)0.1;
-                fLeft = width * (float)0.29;
+                rLeft = width * 0.1f;
+                fLeft = width * 0.29f;
 
                 break;
         }
@@ -103,12 +103,12 @@ public class KeyBlack extends Key {
         textKeyName.setText(Constants.KEY_BLACK_NAME[id]);
         // Label sits at 44.2% of the key height with text 5.5% of it. For height 400, that is y
         // 176.8 with 22 px text.
-        textKeyName.setY(height * (float) 0.442);
+        textKeyName.setY(height * 0.442f);
         textKeyName.setX(fLeft);
         textKeyName.setTextColor(Color.WHITE);
 
         textKeyName.setGravity(Gravity.FILL_HORIZONTAL);
-        textKeyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * (float) 0.055);
+        textKeyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.055f);
 
         // Empty slots get no label.
         if (typeId != 0)
@@ -137,11 +137,11 @@ public class KeyBlack extends Key {
         // With volume by touch on, presses in the top 40% scale linearly, reaching full volume at
         // 0.4. For example, y 80 on height 400 gives 0.2 × 2.5 = 0.5.
         if (appGlobal.isVolume() && value < 0.4)
-            newVolume = (float)2.5 * value;
+            newVolume = 2.5f * value;
 
         // Each fade tick lowers the level by 2% of the start volume. At full volume, 52 ticks
         // reach -0.04: about 18 + 51 × 7 ≈ 375 ms dry, or 18 + 51 × 15 = 783 ms with reverb.
-        float stepVolume = newVolume * (float)0.02;
+        float stepVolume = newVolume * 0.02f;
         int streamId;
 
         if (appGlobal.isReverb()) {

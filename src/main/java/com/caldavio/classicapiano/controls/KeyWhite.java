@@ -53,10 +53,10 @@ public class KeyWhite extends Key {
         textKeyName.setText(Constants.KEY_WHITE_NAME[id]);
         // Label sits at 80% of the key height with text 5.5% of it. For height 400, that is y 320
         // with 22 px text.
-        textKeyName.setY(height * (float) 0.80);
+        textKeyName.setY(height * 0.80f);
         textKeyName.setTextColor(Color.BLACK);
         textKeyName.setGravity(Gravity.CENTER_HORIZONTAL);
-        textKeyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * (float) 0.055);
+        textKeyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.055f);
 
         FrameLayout frameLayout = new FrameLayout(context);
 
@@ -88,11 +88,11 @@ public class KeyWhite extends Key {
         // height 400 gives 0.25 × 1.4 = 0.35. At 0.7 the curve gives 0.98, then full volume
         // applies.
         if (appGlobal.isVolume() && value < 0.7)
-            newVolume = (float) 1.4 * value;
+            newVolume = 1.4f * value;
 
         // Fade step is 2% of the start volume, the same timing as KeyBlack: about 375 ms dry and
         // 783 ms with reverb at full volume.
-        float stepVolume = newVolume * (float) 0.02;
+        float stepVolume = newVolume * 0.02f;
         int streamId;
 
         if (appGlobal.isReverb()) {

@@ -32,7 +32,7 @@ public class ScrollPiano extends FrameLayout implements View.OnTouchListener
 
         LayoutInflater.from(context).inflate(R.layout.scroll_piano, this);
 
-        imgSelect = (ImageView) findViewById(R.id.imgSelect);
+        imgSelect = findViewById(R.id.imgSelect);
         setOnTouchListener(this);
 
         RelativeLayout.LayoutParams rl_parms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

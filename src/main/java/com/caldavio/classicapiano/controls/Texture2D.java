@@ -25,7 +25,7 @@ public class Texture2D extends FrameLayout
         this.appGlobal = appGlobal;
 
         LayoutInflater.from(context).inflate(R.layout.texture, this);
-        imgTexture = (ImageView) findViewById(R.id.imgTexture);
+        imgTexture = findViewById(R.id.imgTexture);
         imgTexture.setImageResource(resid);
 
         // The resource must decode to a BitmapDrawable, or this cast throws.
