@@ -191,7 +191,7 @@ public class MainActivity extends Activity
 		button.setText("Settings");
 		button.setX(0); button.setY(0);
 		button.setLayoutParams(new LinearLayout.LayoutParams(hx, hy));
-		button.setOnClickListener(new MyButtonClickListener());
+		button.setOnClickListener(new SettingsClickListener());
 		layoutMainContent.addView(button);
 		
 		button = new Button(this);
@@ -300,10 +300,10 @@ public class MainActivity extends Activity
 		}
 		
 		// ADS-------------------------------------------------------------
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 		        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		        adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		AdRequest adRequest;
 	    Bundle extras = new Bundle();
@@ -320,7 +320,7 @@ public class MainActivity extends Activity
 	    adView.setAdUnitId(Constants.AD_UNIT_ID);
 	    adView.loadAd(adRequest);
 	    
-	    layoutMainContent.addView(adView, params1);
+	    layoutMainContent.addView(adView, adParams);
     }
     
     public void onResume() 
@@ -406,7 +406,7 @@ public class MainActivity extends Activity
     	super.onDestroy();
     }
    
-    class MyButtonClickListener implements View.OnClickListener
+    class SettingsClickListener implements View.OnClickListener
     {
 		@Override
 		public void onClick(View v)
@@ -462,7 +462,7 @@ public class MainActivity extends Activity
 	        int y = (int)event.getY(event.getActionIndex());
 	        // Pointers above the touch layer report a negative y and are ignored.
 	        if (y<0) return;
-	        Key pressedKey = isPressingKey(x, y);
+	        Key pressedKey = findKeyAt(x, y);
 	
 	        if (!pressedKey.isPressed){
 	            if(vibrator != null)
@@ -511,7 +511,7 @@ public class MainActivity extends Activity
 	        int x = (int)event.getX(pointerIndex);
 	        int y = (int)event.getY(pointerIndex);
 	        if (y<0) return;
-	        Key keyPressed = isPressingKey(x, y);
+	        Key keyPressed = findKeyAt(x, y);
 	
 	        Finger finger = fingers.get(id);
 	        // A pointer that came down on a key another finger holds has no finger yet; it gets one
@@ -552,7 +552,7 @@ public class MainActivity extends Activity
         }
     }
     
-    private Key isPressingKey(float x,float y){
+    private Key findKeyAt(float x,float y){
     	Key keyResult = null;
     	// Column math for black keys: the black layer is shifted right by dBlackKeyX, so the
     	// offset is removed before dividing. Example with keyWidth 117, dBlackKeyX 75, keyRange 0,
@@ -581,8 +581,8 @@ public class MainActivity extends Activity
 		{
 			// White keys are not shifted. Example: x 300 with keyWidth 117 is column 2, plus
 			// keyRange.
-			int x1 = (int)(x / keyWidth + keyRange);
-			keyResult = keymap_white.get(x1);
+			int xw = (int)(x / keyWidth + keyRange);
+			keyResult = keymap_white.get(xw);
 		}
         
         return keyResult;

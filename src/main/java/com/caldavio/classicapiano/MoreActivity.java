@@ -89,11 +89,11 @@ public class MoreActivity extends Activity {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pianologo);
                 String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
                 FileOutputStream outStream = null;
-                File path1 = new File(extStorageDirectory + "/android/data/com.caldavio.classicapiano");
-                if (!path1.exists()) {
-                    path1.mkdirs();
+                File folder = new File(extStorageDirectory + "/android/data/com.caldavio.classicapiano");
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
-                File file = new File(path1, "pianologo.jpg");
+                File file = new File(folder, "pianologo.jpg");
                 try {
                     outStream = new FileOutputStream(file);
                     // JPEG quality 90 on the 0-100 scale.

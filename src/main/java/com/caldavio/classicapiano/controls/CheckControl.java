@@ -21,8 +21,7 @@ public class CheckControl extends FrameLayout {
     {
         super(context);
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        mInflater.inflate(R.layout.check_control, this);
+        LayoutInflater.from(context).inflate(R.layout.check_control, this);
         
         this.imgCheck = this.findViewById(R.id.imgCheck);
         // Starts unchecked; callers switch the image through setImage.

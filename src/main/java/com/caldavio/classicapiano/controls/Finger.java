@@ -23,7 +23,7 @@ public class Finger {
 
     public void lift() {
         for (Key key : keys)
-            key.depress();
+            key.release();
 
         keys.clear();
     }

@@ -7,7 +7,7 @@ package com.caldavio.classicapiano.controls;
 public abstract class Key {
     public boolean isPressed;
 
-    abstract public void depress();
+    abstract public void release();
     abstract public void press(float y);
 
 }

@@ -163,7 +163,7 @@ public class KeyBlack extends Key {
         imageBackground.setImageResource(Constants.RESOURCE_BLACK_DOWN[typeId]);
     }
 
-    public void depress() {
+    public void release() {
         isPressed = false;
         imageBackground.setImageResource(Constants.RESOURCE_BLACK_UP[typeId]);
 
@@ -183,7 +183,7 @@ public class KeyBlack extends Key {
     }
 
     /**
-     * One Timer per stream. Streams already marked as fading are skipped, so a later depress does
+     * One Timer per stream. Streams already marked as fading are skipped, so a later release does
      * not start a second timer for them.
      */
     private void fadeSound() {

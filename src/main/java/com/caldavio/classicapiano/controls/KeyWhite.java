@@ -111,7 +111,7 @@ public class KeyWhite extends Key {
         imageBackground.setImageResource(Constants.RESOURCE_WHITE_DOWN[typeId]);
     }
 
-    public void depress() {
+    public void release() {
         isPressed = false;
         imageBackground.setImageResource(Constants.RESOURCE_WHITE_UP[typeId]);
 
@@ -124,7 +124,7 @@ public class KeyWhite extends Key {
     }
 
     /**
-     * One Timer per stream. Streams already marked as fading are skipped, so repeated depresses do
+     * One Timer per stream. Streams already marked as fading are skipped, so repeated releases do
      * not stack timers on them.
      */
     private void fadeSound() {

@@ -126,21 +126,21 @@ public class ScrollPiano extends FrameLayout implements View.OnTouchListener
      */
     private int calcKeyRange(float x)
     {
-        int negative = 41;
-        int positive = 0;
+        int maxKeyRange = 41;
+        int minKeyRange = 0;
 
         x -= regionWidth / 2;
 
         int key = (int)((int)x / keyWidth);
 
-        if (key <= positive)
+        if (key <= minKeyRange)
         {
-            key = positive;
+            key = minKeyRange;
         }
 
-        if (key >= negative)
+        if (key >= maxKeyRange)
         {
-            key = negative;
+            key = maxKeyRange;
         }
 
         return key;
